@@ -29,6 +29,7 @@ public class ApplifierInterstitial extends CustomEventInterstitial {
 	@Override
 	protected void loadInterstitial(Context context, CustomEventInterstitialListener customEventInterstitialListener, Map<String, Object> localExtras, Map<String, String> serverExtras) {
 		m_interstitialListener = customEventInterstitialListener;
+		s_ImpactManager.Add(this);
 
         UnityAds.setDebugMode(SLGlobal.isDEBUG());
 		

@@ -496,7 +496,7 @@ public final class CloudInterface {
 
             try {
                 Snapshots.OpenSnapshotResult snapRes = OpenSnapshot();
-                Status status = snapRes != null ? snapRes.getStatus() : null;
+                com.google.android.gms.common.api.Status status = snapRes != null ? snapRes.getStatus() : null;
 
                 if (snapRes != null && status != null) {
                     if (status.isSuccess()) {

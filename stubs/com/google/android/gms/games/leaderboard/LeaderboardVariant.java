@@ -1,0 +1,9 @@
+// Part of the stand-in for Google Play services (not served): an in-memory Games account whose
+// player the caller sets, with leaderboard scores, achievements, snapshots and AppState slots.
+// Results are there at once: await returns them and a callback is called on the spot.
+package com.google.android.gms.games.leaderboard;
+
+public final class LeaderboardVariant {
+	public static final int TIME_SPAN_ALL_TIME = 2;
+	public static final int COLLECTION_SOCIAL = 1;
+}
