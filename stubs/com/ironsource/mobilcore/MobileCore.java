@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class MobileCore {
-	public enum AD_UNITS { INTERSTITIAL }
+	public enum AD_UNITS { INTERSTITIAL, OFFERWALL }
 
 	public enum LOG_TYPE { DEBUG, PRODUCTION }
 

@@ -177,7 +177,7 @@ public class GcmIntentService extends IntentService {
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every push reuses one PendingIntent, and
         // its extras are replaced by the latest push.
-        PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = new NotificationCompat.Builder(context)
                 .setContentTitle(title)
