@@ -149,9 +149,10 @@ public final class HLBillingService {
 	public void RequestInventorySync() {
 		for (BillingStore.Purchase purchase : BillingStore.getPurchases()) {
 			if (!m_receiptQueue.contains(purchase)) {
-				queueReceipt(purchase);
+				m_receiptQueue.add(purchase);
 			}
 		}
+		ProcessPurchaseReceiptQueue();
 	}
 
 	public void ProcessPurchaseReceiptQueue() {
