@@ -137,7 +137,7 @@ public final class HLBillingService {
 	public void RestoreTransactions() {
 		for (BillingStore.Purchase purchase : BillingStore.getPurchases()) {
 			JSONObject data = parse(purchase.purchaseData);
-			if (data != null) {
+			if (data.has("productId")) {
 				m_transactions.add(new Transaction(true, data.optString("productId"), data.optString("orderId"), ErrorCode.None, ContentSource.Restore, ""));
 			}
 		}
@@ -163,12 +163,9 @@ public final class HLBillingService {
 		while (!m_receiptQueue.isEmpty()) {
 			BillingStore.Purchase purchase = m_receiptQueue.remove(0);
 			JSONObject data = parse(purchase.purchaseData);
-			String verificationKey = null;
-			if (data != null) {
-				verificationKey = s_verificationEnabled ? ReceiptServer.verify(purchase.purchaseData, purchase.signature, m_rawMetrics) : "";
-			}
-			String productId = (data != null) ? data.optString("productId") : "";
-			String orderId = (data != null) ? data.optString("orderId") : "";
+			String productId = data.optString("productId");
+			String orderId = data.optString("orderId");
+			String verificationKey = s_verificationEnabled ? ReceiptServer.verify(purchase.purchaseData, purchase.signature, m_rawMetrics) : "";
 			SkuDetails details = storeDetails(productId);
 			if (verificationKey == null || details == null) {
 				SLGlobal.DebugLog(DebugLogType.Log_General, "Receipt refused: " + orderId);
@@ -196,11 +193,12 @@ public final class HLBillingService {
 		}
 	}
 
+	// Unreadable purchase data gives an empty object, which names no product.
 	private static JSONObject parse(String purchaseData) {
 		try {
 			return new JSONObject(purchaseData);
 		} catch (JSONException e) {
-			return null;
+			return new JSONObject();
 		}
 	}
 }
