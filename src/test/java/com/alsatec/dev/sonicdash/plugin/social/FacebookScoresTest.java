@@ -59,6 +59,9 @@ public class FacebookScoresTest {
 		Game.idle();
 		assertEquals(Long.valueOf(200), me.score);
 		assertEquals(1, Game.heard(SENT).size());
+		SLSocialInterface.SLGetLeaderboard(3);
+		Game.idle();
+		assertTrue(Game.heard("Community.OnLeaderboardFetched").get(0).contains("\nu1\nSam\n200\nMe\n"));
 	}
 
 	@Test
