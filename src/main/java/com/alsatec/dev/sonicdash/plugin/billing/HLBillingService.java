@@ -129,7 +129,8 @@ public final class HLBillingService {
 			SLGlobal.DebugLog(DebugLogType.Log_General, "Purchase cancelled: " + id);
 			m_transactions.add(new Transaction(false, id, "", ErrorCode.Cancelled, ContentSource.Purchase, ""));
 		} else {
-			queueReceipt(purchase);
+			m_receiptQueue.add(purchase);
+			ProcessPurchaseReceiptQueue();
 		}
 		return true;
 	}
@@ -176,11 +177,6 @@ public final class HLBillingService {
 			BillingStore.consume(data.optString("purchaseToken"));
 			m_transactions.add(new Transaction(true, productId, orderId, ErrorCode.None, ContentSource.Purchase, verificationKey));
 		}
-	}
-
-	private void queueReceipt(BillingStore.Purchase purchase) {
-		m_receiptQueue.add(purchase);
-		ProcessPurchaseReceiptQueue();
 	}
 
 	private static SkuDetails storeDetails(String id) {
