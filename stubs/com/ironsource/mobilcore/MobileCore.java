@@ -53,9 +53,6 @@ public final class MobileCore {
 			s_listener.onAdUnitEvent(AD_UNITS.INTERSTITIAL, AdUnitEventListener.EVENT_TYPE.AD_UNIT_SHOW, trigger);
 		}
 		post(AD_UNITS.INTERSTITIAL, AdUnitEventListener.EVENT_TYPE.AD_UNIT_DISMISSED, trigger);
-		if (onClosed != null) {
-			s_handler.post(onClosed);
-		}
 	}
 
 	private static void post(final AD_UNITS adUnit, final AdUnitEventListener.EVENT_TYPE event, final AD_UNIT_TRIGGER trigger) {
