@@ -158,10 +158,10 @@ public final class SLAnalytics
 			{
 				SLGlobal.DebugLog( DebugLogType.Log_General, "registerKeyPair( " + key + ", " + value + ")" );
 
-				// Cached before registerKeyPair runs, so a failed registration with a non-empty
-				// value still reports true on the next call.
-				m_metricsPairs.put( key, value );
+				// Cached only once registered, so a failed registration is tried again next call.
 				result = Registration.registerKeyPair( key, value );
+				if( result )
+					m_metricsPairs.put( key, value );
 			}
 		}
 		return result;

@@ -62,10 +62,12 @@ public final class SLGlobal {
 		final Locale curLocale = Locale.getDefault();
 		GameLocaleID gameLocale = GameLocaleID.LocaleID_Other;
 		
-		// Locale.equals compares language, country and variant. So en_GB maps to Other, while
-		// ja_JP and bare ja both map to Japan. zh_HK falls to Other.
+		// Locale.equals compares language, country and variant. So en_GB and pt_PT map to Other,
+		// while ja_JP and bare ja both map to Japan. zh_HK falls to Other.
 		if (curLocale.equals(Locale.US))
 			gameLocale = GameLocaleID.LocaleID_US;
+		else if (curLocale.equals(new Locale("pt", "BR")))
+			gameLocale = GameLocaleID.LocaleID_Brazil;
 		else if (curLocale.equals(Locale.JAPAN) || curLocale.equals(Locale.JAPANESE))
 			gameLocale = GameLocaleID.LocaleID_Japan;
 		else if (curLocale.equals(Locale.KOREA) || curLocale.equals(Locale.KOREAN))

@@ -45,8 +45,8 @@ public class SLGlobalTest {
 	@Test
 	public void localeIdsAndIsoCountry() {
 		Locale saved = Locale.getDefault();
-		String[] tags = {"en-US", "ja-JP", "ja", "ko", "zh-TW", "en-GB"};
-		int[] ids = {1, 3, 3, 4, 5, 0};
+		String[] tags = {"en-US", "pt-BR", "ja-JP", "ja", "ko", "zh-TW", "en-GB"};
+		int[] ids = {1, 2, 3, 3, 4, 5, 0};
 		for (int i = 0; i < tags.length; i++) {
 			Locale.setDefault(Locale.forLanguageTag(tags[i]));
 			assertEquals(tags[i], ids[i], SLGlobal.GetCurrentLocale());
