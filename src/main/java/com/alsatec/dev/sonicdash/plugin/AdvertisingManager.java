@@ -4,7 +4,7 @@ import com.alsatec.dev.sonicdash.plugin.ads.SoftlightAdverts;
 import com.chartboost.sdk.Chartboost;
 
 /**
- * Starts the ad SDKs once; the ad entry points do nothing until then.
+ * Starts the ad SDKs once for each activity; the ad entry points do nothing until then.
  */
 public final class AdvertisingManager {
 	private static boolean s_running = false;
@@ -26,5 +26,12 @@ public final class AdvertisingManager {
 				SoftlightAdverts.init();
 			}
 		});
+	}
+
+	/**
+	 * The ad SDKs go with the activity; the next activity's StartAdvertising starts them again.
+	 */
+	public static void stopAdvertising() {
+		s_running = false;
 	}
 }

@@ -82,6 +82,7 @@ public class DashActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		SoftlightAdverts.onDestroy();
+		AdvertisingManager.stopAdvertising();
 		super.onDestroy();
 	}
 

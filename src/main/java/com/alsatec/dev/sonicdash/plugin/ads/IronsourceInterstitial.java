@@ -53,7 +53,7 @@ public class IronsourceInterstitial extends CustomEventInterstitial implements A
 
 	@Override
 	protected void loadInterstitial(Context context, CustomEventInterstitialListener listener, Map<String, Object> localExtras, Map<String, String> serverExtras) {
-        // An exception thrown here is caught and MoPub gets no callback.
+        // An exception thrown here is caught and reported to MoPub as a failed load.
         try {
             mMoPubListener = listener;
             // MobileCore needs an Activity. Any other context fails at once with
@@ -71,13 +71,14 @@ public class IronsourceInterstitial extends CustomEventInterstitial implements A
                 }
             }
         }catch(Exception e){
-
+            listener.onInterstitialFailed(MoPubErrorCode.INTERNAL_ERROR);
         }
 	}
 
 	@Override
 	protected void onInvalidate() {
-		// Do nothing
+		// Stop hearing SDK events, so this instance and its activity can go
+		MobileCore.setAdUnitEventListener(null);
 	}
 
 	@Override
@@ -85,12 +86,9 @@ public class IronsourceInterstitial extends CustomEventInterstitial implements A
 		// mActivity is set only when a load received an Activity.
 		if(mActivity != null && mActivity instanceof Activity){
 			try {
-				// The show always uses the DEFAULT trigger, and shown is reported as soon as this
-				// call returns without throwing.
-				MobileCore.showInterstitial(mActivity, MobileCore.AD_UNIT_TRIGGER.DEFAULT, null);
-				if (mMoPubListener != null) {
-					mMoPubListener.onInterstitialShown();
-				}
+				// The show uses the trigger the ad was loaded for. Shown reaches MoPub once, from
+				// the SDK's show event in onAdUnitEvent.
+				MobileCore.showInterstitial(mActivity, mTrigger, null);
 			} catch (Exception e) {
 				Log.e("MobileCore", "err: "+e.getLocalizedMessage());
 				mMoPubListener.onInterstitialFailed(MoPubErrorCode.INTERNAL_ERROR);

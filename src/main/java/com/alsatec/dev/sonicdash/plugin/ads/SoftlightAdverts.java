@@ -59,7 +59,7 @@ public final class SoftlightAdverts {
 	private static MoPubInterstitial s_moPubInterstitial = null;
     
 	public static void init() {
-		// The flag is set first so that a second call never repeats SDK setup.
+		// The flag is set first so that a second call never repeats SDK setup, until onDestroy.
 		if ( !s_initialised ) {
 			s_initialised = true;
             IronsourceInterstitial.init(DashActivity.s_activity, IRONSOURCE_APPID, MobileCore.AD_UNITS.INTERSTITIAL);
@@ -124,6 +124,9 @@ public final class SoftlightAdverts {
             if(s_moPubInterstitial != null) {
                 s_moPubInterstitial.destroy();
             }
+            // Set up again, for the next activity, when it starts advertising.
+            s_moPubInterstitial = null;
+            s_initialised = false;
         }
     }
     

@@ -23,6 +23,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -66,8 +67,14 @@ public class AdsTest {
 		assertEquals(1, Game.heard("PlugIns.Event3rdPartyInactive").size());
 		assertTrue(SoftlightAdverts.getMopubInterstitial().isReady());
 
+		MoPubInterstitial first = SoftlightAdverts.getMopubInterstitial();
 		controller.pause().stop().destroy();
-		assertFalse(SoftlightAdverts.getMopubInterstitial().isReady());
+		assertFalse(first.isReady());
+		Game.start();
+		SLAdsInterface.StartAdvertising();
+		Game.idle();
+		assertNotSame(first, SoftlightAdverts.getMopubInterstitial());
+		assertTrue(SoftlightAdverts.getMopubInterstitial().isReady());
 	}
 
 	@Test

@@ -13,29 +13,27 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class IronsourceInterstitialTest {
 	@Test
 	public void loadFiltersEventsAndShows() {
 		android.app.Activity activity = Game.start().get();
-		IronsourceInterstitial.setTrigger("DEFAULT");
+		IronsourceInterstitial.setTrigger("MAIN_MENU");
 		IronsourceInterstitial interstitial = new IronsourceInterstitial();
 		RecordingListener heard = new RecordingListener();
 		interstitial.loadInterstitial(activity, heard, new HashMap<String, Object>(), new HashMap<String, String>());
 		Game.idle();
 		assertEquals(Arrays.asList("loaded"), heard.heard);
 
-		MobileCore.loadAdUnit(MobileCore.AD_UNITS.INTERSTITIAL, MobileCore.AD_UNIT_TRIGGER.MAIN_MENU);
+		MobileCore.loadAdUnit(MobileCore.AD_UNITS.INTERSTITIAL, MobileCore.AD_UNIT_TRIGGER.DEFAULT);
 		Game.idle();
-		interstitial.onAdUnitEvent(MobileCore.AD_UNITS.OFFERWALL, AdUnitEventListener.EVENT_TYPE.AD_UNIT_READY, MobileCore.AD_UNIT_TRIGGER.DEFAULT);
+		interstitial.onAdUnitEvent(MobileCore.AD_UNITS.OFFERWALL, AdUnitEventListener.EVENT_TYPE.AD_UNIT_READY, MobileCore.AD_UNIT_TRIGGER.MAIN_MENU);
 		assertEquals(1, heard.heard.size());
 
 		interstitial.showInterstitial();
-		assertTrue(heard.heard.contains("shown"));
 		Game.idle();
-		assertEquals("dismissed", heard.heard.get(heard.heard.size() - 1));
+		assertEquals(Arrays.asList("loaded", "shown", "dismissed"), heard.heard);
 	}
 
 	@Test
