@@ -61,6 +61,10 @@ public final class Snapshots {
 		return new PendingResult<OpenSnapshotResult>(new OpenSnapshotResult(GamesStatusCodes.STATUS_OK, snapshot));
 	}
 
+	public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+		snapshot.m_contents.m_closed = true;
+	}
+
 	public PendingResult<CommitSnapshotResult> commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
 		if (!client.isConnected() || snapshot.m_contents.m_closed) {
 			return new PendingResult<CommitSnapshotResult>(new CommitSnapshotResult(GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED));

@@ -272,6 +272,8 @@ public final class CloudInterface {
 
                 if (resla.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                     SLGlobal.DebugLog(DebugLogType.Log_SaveGame, "Conflicts succesfully resolved!");
+                    // The data is read from the resolved snapshot, not the conflicted one.
+                    result = resla;
                     continueWithLoad = true;
                 } else {
                     // recursiveIteration is raised once per conflict round before this check, so
@@ -308,6 +310,8 @@ public final class CloudInterface {
             }
 
             ByteArrayInputStream bais = new ByteArrayInputStream(contents.readFully());
+            // A fetch only reads, so the snapshot is closed without committing.
+            Games.Snapshots.discardAndClose(DashActivity.s_saveGameClient, snapshot);
             ObjectInputStream ois;
             ois = openMapInputStream(bais);
 
@@ -354,8 +358,8 @@ public final class CloudInterface {
     }
 
     /**
-     * Loads s_map from the AppState slot. Returns true on a parsed load or an accepted conflict
-     * resolve, and false otherwise.
+     * Loads s_map from the AppState slot, after resolving any conflict. Returns true on a parsed
+     * load, and false otherwise.
      */
     private static boolean tryLoadDataFromAppState(AppStateManager.StateResult result) {
         SLGlobal.DebugLog(DebugLogType.Log_SaveGame, ">> tryLoadDataFromAppState called.");
@@ -384,8 +388,8 @@ public final class CloudInterface {
             } else if (result.getConflictResult() != null) {
                 // Resolve the conflict by taking the local data as the source of truth.
                 byte[] localData = result.getConflictResult().getLocalData();
-                // Resolving keeps the local bytes. The return value then reports only whether the
-                // resolve succeeded; s_map is not filled from either side here.
+                // Resolving keeps the local bytes, and s_map is then loaded from the resolved
+                // result.
                 String resolvedVersion = result.getConflictResult().getResolvedVersion();
                 int stateKey = result.getConflictResult().getStateKey();
 
@@ -396,7 +400,7 @@ public final class CloudInterface {
                 result = AppStateManager.resolve(DashActivity.s_saveGameClient, stateKey, resolvedVersion, localData)
                         .await(CLOUD_RESOLVE_TIMEOUT_SECS, TimeUnit.SECONDS);
 
-                ret = result.getStatus().isSuccess();
+                ret = tryLoadDataFromAppState(result);
             } else {
                 SLGlobal.DebugLog(DebugLogType.Log_SaveGame,"AppState Load - ERROR - Unexpected result from appstate load.");
             }
@@ -428,7 +432,12 @@ public final class CloudInterface {
             boolean writtenOK = false;
 
             Snapshots.OpenSnapshotResult open = OpenSnapshot();
-            if (open != null) {
+            // The snapshot is overwritten anyway, so a conflict is resolved with the opened side.
+            if (open != null && open.getStatus().getStatusCode() == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT) {
+                open = Games.Snapshots.resolveConflict(DashActivity.s_saveGameClient, open.getConflictId(), open.getSnapshot())
+                        .await(CLOUD_RESOLVE_TIMEOUT_SECS, TimeUnit.SECONDS);
+            }
+            if (open != null && open.getStatus().isSuccess()) {
                 try {
 
                     SLGlobal.DebugLog(DebugLogType.Log_SaveGame,"Snapshot opened. Trying to write to it...");
