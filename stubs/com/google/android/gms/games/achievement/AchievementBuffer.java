@@ -9,4 +9,7 @@ public final class AchievementBuffer extends ArrayList<Achievement> {
 	public int getCount() {
 		return size();
 	}
+
+	public void release() {
+	}
 }

@@ -29,6 +29,9 @@ public final class Leaderboards {
 		}
 	}
 
+	// Set by the caller: while offline a load finds no data; a submitted score is kept to send later.
+	public boolean offline;
+
 	// Leaderboard id to the best score of each player in the account's circles, by player id.
 	private final Map<String, Map<String, LeaderboardScore>> m_scores = new HashMap<String, Map<String, LeaderboardScore>>();
 
@@ -56,6 +59,9 @@ public final class Leaderboards {
 		LeaderboardScoreBuffer buffer = new LeaderboardScoreBuffer();
 		if (!client.isConnected()) {
 			return new PendingResult<LoadScoresResult>(new LoadScoresResult(GamesStatusCodes.STATUS_CLIENT_RECONNECT_REQUIRED, buffer));
+		}
+		if (offline) {
+			return new PendingResult<LoadScoresResult>(new LoadScoresResult(GamesStatusCodes.STATUS_NETWORK_ERROR_NO_DATA, buffer));
 		}
 		Map<String, LeaderboardScore> board = m_scores.getOrDefault(leaderboardId, new HashMap<String, LeaderboardScore>());
 		List<LeaderboardScore> sorted = new ArrayList<LeaderboardScore>(board.values());

@@ -32,8 +32,8 @@ public final class FacebookInterface
 	private static String m_accessToken;
 	private static String m_appID;
 	/**
-	 * Shared by the score, fill and avatar callbacks. It is rebuilt on each scores response and
-	 * read by GetAllAvatars and push notifications.
+	 * Shared by the score, fill and avatar callbacks. It is rebuilt on each leaderboard scores
+	 * response and read by GetAllAvatars and push notifications.
 	 */
 	private static Vector<SLSocialInterface.Friend> friendList = new Vector<SLSocialInterface.Friend>();
 	private static int numAvatarsGot = 0;
@@ -429,10 +429,13 @@ public final class FacebookInterface
 							SLGlobal.DebugLog(DebugLogType.Log_Social, "FBGetScores - onCompleted" );
 							boolean gettingOnlyScores = sc != null;
 							
-							// The list and avatar counter are rebuilt from scratch on every
-							// response, including failures.
+							// A push-note fetch collects into a list of its own, so a leaderboard
+							// fetch still collecting avatars keeps the shared list and counter.
+							// Otherwise both are rebuilt on every response, including failures.
+							final Vector<SLSocialInterface.Friend> friendList = gettingOnlyScores ? new Vector<SLSocialInterface.Friend>() : FacebookInterface.friendList;
+							if ( !gettingOnlyScores )
+								numAvatarsGot = 0;
 							friendList.clear();
-							numAvatarsGot = 0;
 							if ( response == null )
 							{
 								SLGlobal.DebugLog(DebugLogType.Log_Social, "FBGetScores - No response" );								if ( facebookLeaderboardController != null )
@@ -687,7 +690,8 @@ public final class FacebookInterface
     							}
     							// The stored server score is read first. The new score is only
     							// posted when higher, and the old value is handed on for push
-    							// notifications. A missing score field counts as 0.
+    							// notifications. A missing score field counts as 0. A score that
+    							// is not higher leaves the best standing, and Unity hears "true".
     							long userScore = 0;
     							GraphObject graphResponse = response.getGraphObject();
     							if( graphResponse != null )
@@ -744,7 +748,11 @@ public final class FacebookInterface
     											}
     									).executeAsync();	
     								}
-    							}												
+    								else if ( sendMessage )
+    									UnityPlayer.UnitySendMessage(TARGET, "OnFacebookSendScoreComplete", "true");
+    							}
+    							else if ( sendMessage )
+    								UnityPlayer.UnitySendMessage(TARGET, "OnFacebookSendScoreComplete", "false");
     						}
     					});
     					graphReq.executeAsync();

@@ -154,50 +154,49 @@ public final class GooglePlayInterface {
                 int statusCode = result.getStatus().getStatusCode();
 
                 LeaderboardScoreBuffer scores = result.getScores();
-                if (statusCode == GamesStatusCodes.STATUS_OK || statusCode == GamesStatusCodes.STATUS_NETWORK_ERROR_STALE_DATA) {
+                if(statusCode == GamesStatusCodes.STATUS_NETWORK_ERROR_NO_DATA) {
+                    // if no old leaderboard data found, then go ahead and submit current score
+                    SLGlobal.DebugLog(DebugLogType.Log_GooglePlay, "GPSendScore - no old score data found. Subtmitting new score of " + score);
+                    Games.Leaderboards.submitScore(s_gpgHelper.getGamesClient(), LEADERBOARD_ID, score);
 
-                    if(statusCode == GamesStatusCodes.STATUS_NETWORK_ERROR_NO_DATA) {
-                        // if no old leaderboard data found, then go ahead and submit current score
-                        SLGlobal.DebugLog(DebugLogType.Log_GooglePlay, "GPSendScore - no old score data found. Subtmitting new score of " + score);
+                    if (sendMessage) {
+                        UnityPlayer.UnitySendMessage(TARGET, "OnGameCenterSendScoreComplete", "true");
+                    }
+
+                }
+                else if(statusCode == GamesStatusCodes.STATUS_OK || statusCode == GamesStatusCodes.STATUS_NETWORK_ERROR_STALE_DATA) {
+                    long bestScore = 0;
+                    if (scores != null && scores.getCount() > 0) {
+                        // This LeaderboardScore shadows the long score parameter only inside
+                        // this block. The comparison below still uses the submitted value.
+                        LeaderboardScore score = scores.get(0);
+                        if (score.getScoreHolder().getPlayerId().equals(Games.Players.getCurrentPlayerId(s_gpgHelper.getGamesClient()))) {
+                            bestScore = score.getRawScore();
+                            SLGlobal.DebugLog(DebugLogType.Log_GooglePlay, "GPSendScore - Fetched old score of " + bestScore);
+                        }
+                    }
+
+                    // bestScore stays 0 unless the single fetched entry is the current
+                    // player's. Example: old 1200, new 1500 submits and notifies with (1200,
+                    // 1500). New 1000 submits nothing; the best stands, so Unity hears "true".
+                    if (score > bestScore) {
+                        SLGlobal.DebugLog(DebugLogType.Log_GooglePlay, "GPSendScore - Submitting new score of " + score);
                         Games.Leaderboards.submitScore(s_gpgHelper.getGamesClient(), LEADERBOARD_ID, score);
 
                         if (sendMessage) {
                             UnityPlayer.UnitySendMessage(TARGET, "OnGameCenterSendScoreComplete", "true");
                         }
-
+                        // Send push notifications around this score
+                        GPSendPushNotifications(bestScore, score, updateScores);
                     }
-                    else if(statusCode == GamesStatusCodes.STATUS_OK) {
-                        long bestScore = 0;
-                        if (scores != null && scores.getCount() > 0) {
-                            // This LeaderboardScore shadows the long score parameter only inside
-                            // this block. The comparison below still uses the submitted value.
-                            LeaderboardScore score = scores.get(0);
-                            if (score.getScoreHolder().getPlayerId().equals(Games.Players.getCurrentPlayerId(s_gpgHelper.getGamesClient()))) {
-                                bestScore = score.getRawScore();
-                                SLGlobal.DebugLog(DebugLogType.Log_GooglePlay, "GPSendScore - Fetched old score of " + bestScore);
-                            }
-                        }
-
-                        // bestScore stays 0 unless the single fetched entry is the current
-                        // player's. Example: old 1200, new 1500 submits and notifies with (1200,
-                        // 1500). New 1000 submits nothing and sends no Unity message, even with
-                        // sendMessage.
-                        if (score > bestScore) {
-                            SLGlobal.DebugLog(DebugLogType.Log_GooglePlay, "GPSendScore - Submitting new score of " + score);
-                            Games.Leaderboards.submitScore(s_gpgHelper.getGamesClient(), LEADERBOARD_ID, score);
-
-                            if (sendMessage) {
-                                UnityPlayer.UnitySendMessage(TARGET, "OnGameCenterSendScoreComplete", "true");
-                            }
-                            // Send push notifications around this score
-                            GPSendPushNotifications(bestScore, score, updateScores);
-                        }
+                    else if (sendMessage) {
+                        UnityPlayer.UnitySendMessage(TARGET, "OnGameCenterSendScoreComplete", "true");
                     }
-                    else {
-                        SLGlobal.DebugLog(DebugLogType.Log_GooglePlay, "GPSendScore - Failed to fetch old score - " + statusCode);
-                        if (sendMessage) {
-                            UnityPlayer.UnitySendMessage(TARGET, "OnGameCenterSendScoreComplete", "false");
-                        }
+                }
+                else {
+                    SLGlobal.DebugLog(DebugLogType.Log_GooglePlay, "GPSendScore - Failed to fetch old score - " + statusCode);
+                    if (sendMessage) {
+                        UnityPlayer.UnitySendMessage(TARGET, "OnGameCenterSendScoreComplete", "false");
                     }
                 }
                 // The buffer is released after every status path.
@@ -322,7 +321,10 @@ public final class GooglePlayInterface {
                         // cache data
                         int numAchieves = achievementsBuffer.getCount();
                         // The buffer is kept after this callback so GPGetAchievement can read it.
-                        // Each successful load replaces it.
+                        // Each successful load replaces and releases the previous one.
+                        if(s_achievementBuffer != null) {
+                            s_achievementBuffer.release();
+                        }
                         s_achievementBuffer = achievementsBuffer;
                         s_achievementValues = new HashMap<String, Integer>(numAchieves);
                         for(int index = 0;index < numAchieves; ++index) {
@@ -343,6 +345,7 @@ public final class GooglePlayInterface {
                     }
                     else {
                         SLGlobal.DebugLog(DebugLogType.Log_GooglePlay, "LoadAchievements failed with code - " + statusCode);
+                        achievementsBuffer.release();
                     }
                 }
             };
@@ -378,7 +381,7 @@ public final class GooglePlayInterface {
            GPLoadAchievements();
         }
         else {
-            if (s_achievementValues != null && s_gpgHelper.getGamesClient().isConnected()) {
+            if (s_achievementValues != null && s_gpgHelper.getGamesClient().isConnected() && s_achievementValues.containsKey(id)) {
                 int currentProgress = s_achievementValues.get(id);
                 SLGlobal.DebugLog(DebugLogType.Log_GooglePlay, "GPUpdateAchievement " + id + " Current = " + currentProgress + " New = " + progress);
                 if (currentProgress == -1) {
@@ -395,7 +398,7 @@ public final class GooglePlayInterface {
                 }
                 success = true;
             } else {
-                SLGlobal.DebugLog(DebugLogType.Log_GooglePlay, "GPUpdateAchievement failed, not connected");
+                SLGlobal.DebugLog(DebugLogType.Log_GooglePlay, "GPUpdateAchievement failed, not connected or unknown " + id);
             }
         }
         return success;

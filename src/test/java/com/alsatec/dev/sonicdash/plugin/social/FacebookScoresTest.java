@@ -58,7 +58,7 @@ public class FacebookScoresTest {
 		FacebookInterface.FBSendScore(120, true, false);
 		Game.idle();
 		assertEquals(Long.valueOf(200), me.score);
-		assertEquals(1, Game.heard(SENT).size());
+		assertEquals(Arrays.asList("true", "true"), Game.heard(SENT));
 		SLSocialInterface.SLGetLeaderboard(3);
 		Game.idle();
 		assertTrue(Game.heard("Community.OnLeaderboardFetched").get(0).contains("\nu1\nSam\n200\nMe\n"));

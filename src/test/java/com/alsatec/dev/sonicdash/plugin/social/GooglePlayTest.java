@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -56,18 +57,24 @@ public class GooglePlayTest {
 
 		GooglePlayInterface.GPSendScore(580, true, true);
 		assertEquals(600, myBest());
-		assertEquals(1, Game.heard(SCORE).size());
+		assertEquals(2, Game.heard(SCORE).size());
 
 		GooglePlayInterface.GPSendScore(1000, false, false);
 		assertEquals(1000, myBest());
 		assertEquals(2, PNoteServer.sent.size());
 		assertTrue(PNoteServer.sent.get(1).startsWith("gc-f2: "));
 
+		Games.Leaderboards.offline = true;
+		GooglePlayInterface.GPSendScore(1200, true, false);
+		Games.Leaderboards.offline = false;
+		assertEquals(1200, myBest());
+		assertEquals(Arrays.asList("true", "true", "true"), Game.heard(SCORE));
+
 		GooglePlayInterface.GPLogout();
 		GooglePlayInterface.GPSendScore(2000, true, false);
-		assertEquals("false", Game.heard(SCORE).get(1));
+		assertEquals("false", Game.heard(SCORE).get(3));
 		GooglePlayInterface.GPSignIn(true);
-		assertEquals(1000, myBest());
+		assertEquals(1200, myBest());
 	}
 
 	@Test
@@ -78,6 +85,7 @@ public class GooglePlayTest {
 		assertFalse(GooglePlayInterface.GPUpdateAchievement("run_far", 3));
 		assertEquals(1, Game.heard("Community.OnAndroidAchievementsFetched").size());
 		assertNull(GooglePlayInterface.GPGetAchievement("unknown"));
+		assertFalse(GooglePlayInterface.GPUpdateAchievement("unknown", 1));
 
 		assertTrue(GooglePlayInterface.GPUpdateAchievement("run_far", 3));
 		assertTrue(GooglePlayInterface.GPUpdateAchievement("run_far", 7));

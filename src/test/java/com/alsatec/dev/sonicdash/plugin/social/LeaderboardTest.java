@@ -1,5 +1,7 @@
 package com.alsatec.dev.sonicdash.plugin.social;
 
+import android.os.Looper;
+
 import com.alsatec.dev.sonicdash.plugin.Game;
 import com.facebook.Graph;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -11,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -18,6 +21,7 @@ import java.util.Vector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {
@@ -68,6 +72,22 @@ public class LeaderboardTest {
 		assertEquals(7, rows.size());
 		assertTrue(rows.get(6).matches("f[34] F[34] 0 Friend Facebook http://pictures/f[34]"));
 		assertEquals(Long.valueOf(500), me.score);
+	}
+
+	@Test
+	public void aScorePushDuringTheFetchLeavesTheLeaderboardWhole() {
+		Graph.users.get("f3").score = 50L;
+		Graph.users.get("f4").score = 60L;
+		FacebookInterface.FBLogin(true);
+		Game.idle();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		FacebookInterface.FBSendScore(500, false, true);
+		looper.runOneTask();
+		SLSocialInterface.SLGetLeaderboard(3);
+		looper.runOneTask();
+		looper.runOneTask();
+		Game.idle();
+		assertEquals(1, Game.heard("Community.OnLeaderboardFetched").size());
 	}
 
 	@Test
