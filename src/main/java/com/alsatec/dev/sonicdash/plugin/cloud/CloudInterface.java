@@ -3,7 +3,6 @@ package com.alsatec.dev.sonicdash.plugin.cloud;
 import android.os.AsyncTask;
 
 import com.google.android.gms.appstate.AppStateManager;
-import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.snapshot.Snapshot;
@@ -265,22 +264,22 @@ public final class CloudInterface {
                 }
 
                 SLGlobal.DebugLog(DebugLogType.Log_SaveGame, "Attempting Resolve:");
-                Snapshots.OpenSnapshotResult resla =
+                Snapshots.OpenSnapshotResult resolved =
                         Games.Snapshots.resolveConflict(DashActivity.s_saveGameClient,
                                 result.getConflictId(), conflictSnapshot)
                                 .await(CLOUD_RESOLVE_TIMEOUT_SECS, TimeUnit.SECONDS);
 
-                if (resla.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
+                if (resolved.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK) {
                     SLGlobal.DebugLog(DebugLogType.Log_SaveGame, "Conflicts succesfully resolved!");
                     // The data is read from the resolved snapshot, not the conflicted one.
-                    result = resla;
+                    result = resolved;
                     continueWithLoad = true;
                 } else {
                     // recursiveIteration is raised once per conflict round before this check, so
                     // starting from 0 at most five resolveConflict calls are made before giving
                     // up. A retried result that is not a conflict ends in the switch with no read.
                     if (recursiveIteration < 5) {
-                        return tryLoadDataFromSnapshot(resla, recursiveIteration);
+                        return tryLoadDataFromSnapshot(resolved, recursiveIteration);
                     }
                     SLGlobal.DebugLog(DebugLogType.Log_SaveGame, "Could not resolve snapshot conflicts");
                 }
@@ -312,8 +311,7 @@ public final class CloudInterface {
             ByteArrayInputStream bais = new ByteArrayInputStream(contents.readFully());
             // A fetch only reads, so the snapshot is closed without committing.
             Games.Snapshots.discardAndClose(DashActivity.s_saveGameClient, snapshot);
-            ObjectInputStream ois;
-            ois = openMapInputStream(bais);
+            ObjectInputStream ois = openMapInputStream(bais);
 
             boolean ret = true;
             try {
@@ -455,12 +453,12 @@ public final class CloudInterface {
 
                     SLGlobal.DebugLog(DebugLogType.Log_SaveGame,"Attempting to Commit to snapshot:  " + s_map.size() + " pair entries.");
 
-                    Snapshots.CommitSnapshotResult cres =
+                    Snapshots.CommitSnapshotResult commitResult =
                             Games.Snapshots.commitAndClose(
                                     DashActivity.s_saveGameClient, open.getSnapshot(), metadataChange)
                                     .await(CLOUD_QUERY_TIMEOUT_SECS, TimeUnit.SECONDS);
 
-                    if (cres.getStatus().isSuccess()) {
+                    if (commitResult.getStatus().isSuccess()) {
                         writtenOK = true;
                         SLGlobal.DebugLog(DebugLogType.Log_SaveGame,"Save SUCCESS, Commit finished. " + s_map.size() + " pair entries.");
                     } else {
