@@ -223,10 +223,7 @@ public final class FacebookInterface
 										m_mail = "";
 									}
 									
-									if( "fb".equals("fb") || (!GooglePlayInterface.GPIsSignedIn() ) )
-									{
-										DashActivity.SetPushNotif();
-									}									
+									DashActivity.SetPushNotif();
 								}
 								catch (JSONException e)
 								{
@@ -344,11 +341,11 @@ public final class FacebookInterface
 		}
 	}
 	
-	private static void FBGetFriends(SLSocialInterface.PushNotificationTriggerer sc)
+	private static void FBGetFriends(SLSocialInterface.PushNotificationTriggerer pushNotifTriggerer)
 	{
 		// A null controller with a triggerer selects the push-notification path. -1 means no entry
 		// cap.
-		FBGetFriends(null, -1, sc);
+		FBGetFriends(null, -1, pushNotifTriggerer);
 	}
 	
 	public static void FBGetFriends(final FacebookLeaderboardController facebookLeaderboardController, int maxEntries)
@@ -363,10 +360,10 @@ public final class FacebookInterface
 	 */
 	public static class MyRequestCallback implements Request.Callback
 	{
-		public MyRequestCallback(int maxEntries, SLSocialInterface.PushNotificationTriggerer sc )
+		public MyRequestCallback(int maxEntries, SLSocialInterface.PushNotificationTriggerer pushNotifTriggerer )
 		{
 			this.maxEntries = maxEntries;
-			this.sc = sc;
+			this.pushNotifTriggerer = pushNotifTriggerer;
 		}
 		
 		public MyRequestCallback( long oldScore, long newScore )
@@ -375,9 +372,9 @@ public final class FacebookInterface
 			this.score = newScore;
 		}
 		
-		public MyRequestCallback(SLSocialInterface.PushNotificationTriggerer sc )
+		public MyRequestCallback(SLSocialInterface.PushNotificationTriggerer pushNotifTriggerer )
 		{
-			this.sc = sc;
+			this.pushNotifTriggerer = pushNotifTriggerer;
 		}
 
 		public MyRequestCallback( String id, String name, long score )
@@ -390,7 +387,7 @@ public final class FacebookInterface
 		String name = "";
 		long score = 0;
 		int maxEntries = 0;
-		SLSocialInterface.PushNotificationTriggerer sc = null;
+		SLSocialInterface.PushNotificationTriggerer pushNotifTriggerer = null;
 		long oldScore = 0;
 		
 		public void onCompleted(Response response) 
@@ -398,7 +395,7 @@ public final class FacebookInterface
 		}
 	}
 	
-	private static void FBGetFriends(final FacebookLeaderboardController facebookLeaderboardController, final int maxEntries, final SLSocialInterface.PushNotificationTriggerer sc )
+	private static void FBGetFriends(final FacebookLeaderboardController facebookLeaderboardController, final int maxEntries, final SLSocialInterface.PushNotificationTriggerer pushNotifTriggerer )
 	{
 		SLGlobal.DebugLog(DebugLogType.Log_Social, "FBGetFriends");
 		if ( FBIsLoggedIn() )
@@ -422,12 +419,12 @@ public final class FacebookInterface
 				// The app scores endpoint returns an entry per user with score and user {id,
 				// name}, covering the player and friends.
 				Request graphReq = new Request(session, "/" + session.getApplicationId() + "/scores", params, HttpMethod.GET, 
-					new MyRequestCallback(maxEntries, sc )
+					new MyRequestCallback(maxEntries, pushNotifTriggerer )
 					{
 						public void onCompleted(Response response) 
 						{
 							SLGlobal.DebugLog(DebugLogType.Log_Social, "FBGetScores - onCompleted" );
-							boolean gettingOnlyScores = sc != null;
+							boolean gettingOnlyScores = pushNotifTriggerer != null;
 							
 							// A push-note fetch collects into a list of its own, so a leaderboard
 							// fetch still collecting avatars keeps the shared list and counter.
@@ -495,7 +492,7 @@ public final class FacebookInterface
 											GetAllAvatars(facebookLeaderboardController);
 										else
 										{
-											sc.ScoresGot(friendList, m_userID);
+											pushNotifTriggerer.ScoresGot(friendList, m_userID);
 										}
 									}
 									else
@@ -505,11 +502,11 @@ public final class FacebookInterface
 										
 										// Fill the remaining slots with random friends who have no score yet.
 										new Request(Session.getActiveSession(), "/me/friends", params, HttpMethod.GET, 
-												new MyRequestCallback(maxEntries, sc)
+												new MyRequestCallback(maxEntries, pushNotifTriggerer)
 												{
 													public void onCompleted(Response response)
 													{
-														boolean gettingOnlyScores = sc != null;
+														boolean gettingOnlyScores = pushNotifTriggerer != null;
 														Vector<SLSocialInterface.Friend> chooseFromRest = new Vector<SLSocialInterface.Friend>();
 														SLGlobal.DebugLog(DebugLogType.Log_Social, "FBGetFriends - onCompleted" );
 														if ( response == null )
@@ -580,7 +577,7 @@ public final class FacebookInterface
 																	GetAllAvatars(facebookLeaderboardController);
 																else
 																{
-																	sc.ScoresGot(friendList, m_userID);
+																	pushNotifTriggerer.ScoresGot(friendList, m_userID);
 																}
 															}
 															catch (JSONException e)

@@ -34,8 +34,8 @@ public final class FacebookLeaderboardController extends LeaderboardController {
         for (LeaderboardEntry it : entries) {
             if (it.isMe() && it.getSource() != Leaderboard.EntrySource.Facebook) {
                 // force FB to be correct, if it's lower
-                long itScore = Long.valueOf(it.getScore());
-                long fbScore = Long.valueOf(facebookEntry.getScore());
+                long itScore = it.getScore();
+                long fbScore = facebookEntry.getScore();
 
                 if (fbScore < itScore) {
                     FacebookInterface.FBSendScore(itScore, false, false);

@@ -201,7 +201,7 @@ public final class GooglePlayInterface {
                 }
                 // The buffer is released after every status path.
                 scores.release();
-            };
+            }
         };
 
         pendingResult.setResultCallback(resultCallback);
@@ -331,10 +331,10 @@ public final class GooglePlayInterface {
                             Achievement thisAchieve = s_achievementBuffer.get(index);
                             String achievementID = thisAchieve.getAchievementId();
                             int type = thisAchieve.getType();
-                            // -1 marks achievements that are not type 1. GPUpdateAchievement
+                            // -1 marks achievements that are not incremental. GPUpdateAchievement
                             // unlocks these instead of incrementing.
                             int currentSteps = -1;
-                            if(type == 1) {
+                            if(type == Achievement.TYPE_INCREMENTAL) {
                                 currentSteps = thisAchieve.getCurrentSteps();
                             }
                             s_achievementValues.put(achievementID, currentSteps);
@@ -381,7 +381,7 @@ public final class GooglePlayInterface {
            GPLoadAchievements();
         }
         else {
-            if (s_achievementValues != null && s_gpgHelper.getGamesClient().isConnected() && s_achievementValues.containsKey(id)) {
+            if (s_gpgHelper.getGamesClient().isConnected() && s_achievementValues.containsKey(id)) {
                 int currentProgress = s_achievementValues.get(id);
                 SLGlobal.DebugLog(DebugLogType.Log_GooglePlay, "GPUpdateAchievement " + id + " Current = " + currentProgress + " New = " + progress);
                 if (currentProgress == -1) {
@@ -451,6 +451,6 @@ public final class GooglePlayInterface {
             this.triggerer = triggerer;
         }
 
-        public void onResult(Leaderboards.LoadScoresResult result) {};
+        public void onResult(Leaderboards.LoadScoresResult result) {}
     }
-};
+}

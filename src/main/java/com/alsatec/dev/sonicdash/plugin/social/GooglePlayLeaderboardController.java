@@ -34,8 +34,8 @@ public class GooglePlayLeaderboardController extends LeaderboardController {
         for (LeaderboardEntry it : entries) {
             if (it.isMe() && it.getSource() != Leaderboard.EntrySource.GooglePlay) {
                 // force Google Play to be correct, if it's lower
-                long itScore = Long.valueOf(it.getScore());
-                long gpScore = Long.valueOf(googlePlayEntry.getScore());
+                long itScore = it.getScore();
+                long gpScore = googlePlayEntry.getScore();
 
                 if (gpScore < itScore) {
                     GooglePlayInterface.GPSendScore(itScore, false, false);
