@@ -116,7 +116,7 @@ public class GcmIntentService extends IntentService {
             Iterator<String> iterator = bundle.keySet().iterator();
             while (iterator.hasNext()) {
                 try{
-                    String key = (String)iterator.next();
+                    String key = iterator.next();
                     SLGlobal.DebugLog(DebugLogType.Log_Push, key + " = " + bundle.getString(key));
                 }catch(Exception e){
                     SLGlobal.DebugLog(DebugLogType.Log_Push, "Handled Exception:"+e.getMessage());

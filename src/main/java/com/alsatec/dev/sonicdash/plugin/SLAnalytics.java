@@ -278,10 +278,7 @@ public final class SLAnalytics
 
 	public static void AnalyticsLogPushTag( String paramName, String paramValue, String paramType ) { }
 
-	public static void AnalyticsLogPushTagTimestamp( String paramName )
-	{
-		long vTimeForNote = System.currentTimeMillis();
-	}
+	public static void AnalyticsLogPushTagTimestamp( String paramName ) { }
 
 	public static void EnableMetrics(String parameter){ }
 }

@@ -144,7 +144,7 @@ public final class SLGlobal {
 	public static void LogToUnityDebugMenu(String message){
 		if (BuildInfo.GetBuildType() == BuildInfo.Build.Development)
 		{
-			UnityPlayer.UnitySendMessage(("NativeLogReceiver"), "NativeLogToDebugMenu", message);
+			UnityPlayer.UnitySendMessage("NativeLogReceiver", "NativeLogToDebugMenu", message);
 		}
 	}
 		
@@ -353,7 +353,7 @@ public final class SLGlobal {
 		public void run()
 		{
 			ClipboardManager clipboard = (ClipboardManager) DashActivity.s_activity.getSystemService( Context.CLIPBOARD_SERVICE );
-			ClipData clip = ClipData.newPlainText( "Sonic Dash clipboard data", text.subSequence( 0, text.length() ) );
+			ClipData clip = ClipData.newPlainText( "Sonic Dash clipboard data", text );
 			clipboard.setPrimaryClip( clip );
 		}
 	}

@@ -84,7 +84,7 @@ public class IronsourceInterstitial extends CustomEventInterstitial implements A
 	@Override
 	protected void showInterstitial() {
 		// mActivity is set only when a load received an Activity.
-		if(mActivity != null && mActivity instanceof Activity){
+		if(mActivity != null){
 			try {
 				// The show uses the trigger the ad was loaded for. Shown reaches MoPub once, from
 				// the SDK's show event in onAdUnitEvent.
